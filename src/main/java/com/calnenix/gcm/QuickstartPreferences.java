@@ -1,0 +1,10 @@
+package com.calnenix.gcm;
+
+/**
+ * Key names shared between registration code and its receivers.
+ */
+public class QuickstartPreferences
+{
+    public static final String REGISTRATION_COMPLETE = "registrationComplete";
+    public static final String SENT_TOKEN_TO_SERVER = "sentTokenToServer";
+}
