@@ -191,9 +191,10 @@ public class CoverFlowAdapter extends BaseAdapter {
         viewHolder.averageScore.setText(df.format(getAverageScore(list.get(position).getHistoryScore())));
         // The chart always has ten slots: the first ten scores are drawn and the rest are filled
         // with -1, which draws background bars only; scores beyond the tenth are not charted.
+        // A recycled card still holds its earlier bars, so both layouts are cleared first.
+        viewHolder.outerLinearChart.removeAllViews();
+        viewHolder.linearChart.removeAllViews();
         if (list.get(position).getHistoryScore().size() > 0) {
-            // Bars are added to the holder's layouts without removing old ones, so every bind
-            // appends ten more pairs to those layouts.
             for (int p = 0; p < 10; p++) {
                 if (p < list.get(position).getHistoryScore().size()) {
                     viewHolder.drawChart(1, list.get(position).getHistoryScore().get(p));

@@ -15,5 +15,6 @@ public interface Interface_Questions {
     public  final String QUES_TAG    = "qus";
     public  final String QUES_ID_TAG = "qus_id";
     public  final String OPTIONS_TAG = "options";
+    public  final String UPDATED_TIME_TAG = "updated_time";
 
 }
