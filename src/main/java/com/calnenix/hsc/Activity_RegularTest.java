@@ -392,7 +392,8 @@ public class Activity_RegularTest extends AppCompatActivity implements OnClickLi
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			sslcAppPreferences.testpass(false);
 		}
-		showMeBackPressedDialog();
+		// Halts the timer as Stop does, so that NO resumes it instead of starting a second one.
+		stopPauseCountdown();
 	}
 	
 	/**
