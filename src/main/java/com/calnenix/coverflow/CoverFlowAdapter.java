@@ -144,9 +144,19 @@ public class CoverFlowAdapter extends BaseAdapter {
 
     int barHeight;
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
     /**
-     * Position 0 inflates the previous-year card and the others inflate the slide layout, yet any
-     * recycled view is reused whatever its layout.
+     * Position 0 inflates the previous-year card and the others inflate the slide layout; the two
+     * view types make the list recycle each card only into a position of its own layout.
      */
     @Override
     public View getView(int position, View convertView, final ViewGroup parent) {

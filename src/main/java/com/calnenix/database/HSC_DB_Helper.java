@@ -673,6 +673,7 @@ public class HSC_DB_Helper extends SQLiteOpenHelper {
 		// text instead of failing the bind.
 		statement.bindString(1, String.valueOf(subName));
 		count = statement.simpleQueryForLong();
+		statement.close();
         closeDB(db);
 		return count;
 	}
@@ -684,6 +685,7 @@ public class HSC_DB_Helper extends SQLiteOpenHelper {
 		String sql = "SELECT COUNT(*) FROM " + TABLE_QUES_ANS + " WHERE " + KEY_SUB + " = '" +testDBSubject + "'" ;
 		SQLiteStatement statement = db.compileStatement(sql);
 		count = statement.simpleQueryForLong();
+		statement.close();
         closeDB(db);
 		return count;
 	}
@@ -697,11 +699,11 @@ public class HSC_DB_Helper extends SQLiteOpenHelper {
 			String selectQuery = "SELECT  * FROM " + TABLE_QUES_ANS;
 			queAnsCursor = db.rawQuery(selectQuery, null);
 			// Takes whatever row the cursor yields last, with no ORDER BY, and on an empty table
-			// the read throws so null is returned. The cursor is closed only on the exception
-			// path.
+			// the read throws so null is returned. The cursor is closed on both paths.
 			queAnsCursor.moveToLast();
 			lastQuesID = queAnsCursor
 					.getString(queAnsCursor.getColumnIndex(KEY_ANS_PK));
+			queAnsCursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (queAnsCursor != null)

@@ -81,11 +81,11 @@ public class ReviewQuestionsAllFragment extends Fragment {
 		skippedArrList = new ArrayList<>();
 		arrUserInputs = new ArrayList<>();
 		
+		// Every question is listed, the unanswered ones too (input 0), so a row's position is
+		// its question number.
 		for (int i = 0; i < arrModel_QuesAns.size(); i++) {
-			if(userInputs[i] != 0){
-				skippedArrList.add(arrModel_QuesAns.get(i));
-				arrUserInputs.add(userInputs[i]);
-			}
+			skippedArrList.add(arrModel_QuesAns.get(i));
+			arrUserInputs.add(userInputs[i]);
 		}
 		ReviewQuestionAdapter reviewQuestionAdapter = new ReviewQuestionAdapter(getActivity(), R.layout.lv_ques_ans_review_row, skippedArrList);
 		lvReviewQuestions.setAdapter(reviewQuestionAdapter);

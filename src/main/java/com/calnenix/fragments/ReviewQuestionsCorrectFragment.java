@@ -51,8 +51,8 @@ public class ReviewQuestionsCorrectFragment extends Fragment {
 	ArrayList<Model_QuesAns> correctArrList = null;
 	ArrayList<Integer> arrUserInputs = null;
 	/**
-	 * Sized by noOfQues; after filtering, its first skippedArrList.size() entries are the 1-based
-	 * numbers of the answered questions.
+	 * Sized by the question list; after filtering, its first skippedArrList.size() entries are the
+	 * 1-based numbers of the answered questions.
 	 */
 	int[] QuesNumberSkipped=null;
 	/**
@@ -126,11 +126,11 @@ public class ReviewQuestionsCorrectFragment extends Fragment {
 		skippedArrList = new ArrayList<Model_QuesAns>();
 		arrUserInputs = new ArrayList<Integer>();
 		correctArrList= new ArrayList<Model_QuesAns>();
-		QuesNumberSkipped=new int[noOfQues];
+		QuesNumberSkipped=new int[arrModel_QuesAns.size()];
 		// Walks every question with the 1-based counter quesValue. A skipped question's number is
 		// written at index i, an answered one at the answered list's newest slot; that slot never
-		// exceeds i, so later answered writes overwrite skipped ones. Example: inputs {2,0,3} with
-		// noOfQues 3 leave QuesNumberSkipped {1,3,0} and two answered questions, numbers 1 and 3.
+		// exceeds i, so later answered writes overwrite skipped ones. Example: inputs {2,0,3} for
+		// three questions leave QuesNumberSkipped {1,3,0} and two answered questions, numbers 1 and 3.
 		// The array needs at least one slot per question.
 		for(int i=0;i<arrModel_QuesAns.size();i++)
 		{
@@ -149,7 +149,7 @@ public class ReviewQuestionsCorrectFragment extends Fragment {
 			quesValue++;
 		}
 		int g=0;
-		QuesNumber=new int[noOfQues];
+		QuesNumber=new int[arrModel_QuesAns.size()];
 		// Keeps the answered questions whose input equals the stored answer and compacts their
 		// numbers into QuesNumber. Continuing the example with answers 2 and 3 for questions 1 and
 		// 3, both match, so correctArrList holds questions 1 and 3 and QuesNumber starts {1,3}.

@@ -242,7 +242,7 @@ public class Activity_RegularTest extends AppCompatActivity implements OnClickLi
 
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 		// The timer is cancelled so it stops ticking while the screen is away; balanceTime still
 		// holds the last tick's value, which is saved for onResume.
 		if (myCountDownTimer != null) {

@@ -159,14 +159,15 @@ public class Activity_ReviewQuestions extends ActionBarActivity
         if (skippedArrList.size() == 0)
         {
             // The dialog is posted 300 ms later rather than shown at once, letting the activity
-            // finish its setup before the dialog appears on it.
+            // finish its setup before the dialog appears on it; a screen left meanwhile shows none.
             Handler handler = new Handler();
             Runnable r = new Runnable()
             {
 
                 public void run()
                 {
-                    showMeBackPressedDialog();
+                    if (!isFinishing())
+                        showMeBackPressedDialog();
                 }
             };
 

@@ -21,8 +21,8 @@ import com.calnenix.utils.HSCAppPreferences;
 import java.util.ArrayList;
 
 /**
- * Score summary shown after a test. Dismissing it by any path finishes the hosting activity, and
- * its buttons call back into Activity_Score_Flake.
+ * Score summary shown after a test. Dismissing it, unless it is being removed, finishes the
+ * hosting activity, and its buttons call back into Activity_Score_Flake.
  */
 public class Dialog_Frag_Score_Board extends DialogFragment
 {
@@ -209,8 +209,9 @@ public class Dialog_Frag_Score_Board extends DialogFragment
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // getActivity can be null if the dialog is dismissed after detaching, so the check
-        // prevents a crash during teardown.
-        if(getActivity() != null)
+        // prevents a crash during teardown. A dialog that is being removed, as the one restored
+        // after a rotation is when the score screen shows its new one, is torn down, not closed.
+        if(getActivity() != null && !isRemoving())
             getActivity().finish();
     }
 }

@@ -433,13 +433,17 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A screen destroyed meanwhile, as by a rotation, has no window for dialogs.
+            if (isDestroyed()) {
+                return;
+            }
 
             // Both tasks store their dialog in the shared progress field. This dismiss must run
             // before DownloadFileAsync's onPreExecute replaces it, or the first dialog could no
             // longer be dismissed.
             progress.dismiss();
-            // POST returns null when the request throws, so null here means the paper's URL could
-            // not be fetched.
+            // POST returns null when the request throws or is refused, so null here means the
+            // paper's URL could not be fetched.
             if (result != null) {
 
                 // pdfname is an Activity field that the download task reads later. It must be set
@@ -480,14 +484,15 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
                 HttpResponse httpResponse = httpclient.execute(httpPost);
                 inputStream = httpResponse.getEntity().getContent();
-                if (inputStream != null) {
+                // An error reply, such as a 404 for a paper the server lacks, names no URL.
+                if (inputStream != null && httpResponse.getStatusLine().getStatusCode() == 200) {
                     result = convertInputStreamToString(inputStream);
                     System.out.println("result------------->" + result);
                 }
-                // If the stream was null, result is still null at this point.
+                // If the stream was null or the reply an error, result is still null here.
                 Log.d("Result ", result);
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", "" + e.getLocalizedMessage());
             }
 
             System.out.println("Result   " + result);
@@ -513,7 +518,7 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
         }
         /**
          * Writes the PDF into the HSC folder and returns its path. It returns "No" when the
-         * request fails with an IOException, and null when the copy fails.
+         * request fails or is answered with an error, and null when the file can't be written.
          */
         class DownloadFileAsync extends AsyncTask<String, String, String> {
 
@@ -576,9 +581,14 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
                         response = client.execute(get);
                     } catch (ClientProtocolException e1) {
                         e1.printStackTrace();
+                        return result2;
                     } catch (IOException e) {
                         return result2;
 
+                    }
+                    // An error page, such as a 404, is not saved as the paper.
+                    if (response.getStatusLine().getStatusCode() != 200) {
+                        return result2;
                     }
                     HttpEntity entity = response.getEntity();
                     File file = new File(path);
@@ -592,6 +602,7 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
                         fos = new FileOutputStream(outputFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return null;
                     }
                     InputStream is = null;
                     try {
@@ -611,15 +622,21 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
                             fos.write(buffer, 0, len1);
                         }
 
-                        // Flush and close happen only after the whole body has been copied. If the
-                        // copy fails, null is returned, and onPostExecute deletes the partial file
-                        // so it is not later taken as a complete paper.
+                        // Flush and close happen after the whole body has been copied. If the copy
+                        // fails, both streams are closed, null is returned, and onPostExecute
+                        // deletes the partial file so it is not later taken as a complete paper.
                         result = "done";
                         fos.flush();
                         fos.close();
                         is.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        try {
+                            fos.close();
+                            is.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
                         return null;
                     }
                 }
@@ -629,7 +646,13 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
             @Override
             protected void onPostExecute(String used) {
 
-                progress.dismiss();
+                // A screen destroyed meanwhile, as by a rotation, has no window for dialogs; it
+                // only deletes a partial file.
+                if (!isDestroyed()) {
+                    progress.dismiss();
+                } else if (used != null) {
+                    return;
+                }
                 // A non-null value here is either the "No" sentinel or the path of a file that
                 // exists.
                 if (used != null) {
@@ -644,9 +667,9 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
 
                 } else {
 
-                    // Both branches delete the partial file. The alert is shown only when an
-                    // Application is still attached.
-                    if (getApplication() == null) {
+                    // Both branches delete the partial file. The alert is shown only when the
+                    // screen still stands.
+                    if (isDestroyed()) {
 
                         File file = new File(expath);
                         file.delete();

@@ -68,5 +68,8 @@ public class AppStartTest extends TestSupport {
         assertEquals("40", ((TextView) maths.findViewById(R.id.topScore)).getText().toString());
         assertEquals(1, ((LinearLayout) maths.findViewById(R.id.linearChart)).getChildCount());
         assertEquals(10, ((LinearLayout) maths.findViewById(R.id.outerLinearChart)).getChildCount());
+        // Recycled for another card, it draws ten bars again, not ten more.
+        cards.getAdapter().getView(2, maths, cards);
+        assertEquals(10, ((LinearLayout) maths.findViewById(R.id.outerLinearChart)).getChildCount());
     }
 }

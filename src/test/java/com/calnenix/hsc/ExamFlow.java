@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calnenix.utils.HSCAppPreferences;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -19,6 +20,9 @@ import java.time.Duration;
 abstract class ExamFlow extends TestSupport {
 
     static final int[] OPTIONS = { R.id.layoutA, R.id.layoutB, R.id.layoutC, R.id.layoutD };
+
+    /** The test screen startTest opened. */
+    protected ActivityController<Activity_RegularTest> screen;
 
     /** 80 Maths questions stored and the preferences SubjectDetailsActivity leaves before starting a test of n. */
     protected Activity_RegularTest startTest(int n) throws Exception {
@@ -29,10 +33,10 @@ abstract class ExamFlow extends TestSupport {
         prefs.putIsTimingTest(true);
         prefs.putCountDownTimerPaused(0);
         prefs.putRegularNoOfQuestions(n);
-        Activity_RegularTest test = Robolectric.buildActivity(Activity_RegularTest.class,
-                new Intent(context, Activity_RegularTest.class)).setup().get();
+        screen = Robolectric.buildActivity(Activity_RegularTest.class,
+                new Intent(context, Activity_RegularTest.class)).setup();
         drain();
-        return test;
+        return screen.get();
     }
 
     /** The question fragment on screen. */

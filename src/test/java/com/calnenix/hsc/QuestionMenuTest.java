@@ -2,6 +2,7 @@ package com.calnenix.hsc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Job: previous-year papers, downloaded once and opened in a PDF viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,44 @@ public class QuestionMenuTest extends TestSupport {
                 shadowOf(((ImageView) menu.findViewById(R.id.downloadMaths)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.download,
                 shadowOf(((ImageView) menu.findViewById(R.id.downloadPhysics)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** A paper the server lacks or loses before sending it, and a folder that can't be written, leave no file. */
+    @Test
+    public void failedDownloadsKeepNoFileAndSaySo() throws Exception {
+        File papers = Files.createTempDirectory("papers").toFile();
+        File served = new File(papers, "maths_2016.pdf");
+        Files.copy(new File("stubs/papers/maths_2016.pdf").toPath(), served.toPath());
+        startServer(new File("stubs/question_bank.json"), new File(papers, "reg.json"), papers);
+        QuestionMenu menu = open().get();
+        File hsc = new File(Environment.getExternalStorageDirectory(), "HSC");
+
+        tap(menu, R.id.physicslayout);
+        drain();
+        assertRefused(menu, new File(hsc, "physics_2016.pdf"));
+
+        // The server names the maths paper, then answers its download with a 404.
+        tap(menu, R.id.mathslayout);
+        FutureTask<Void> lookedUp = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(lookedUp);
+        lookedUp.get(60, TimeUnit.SECONDS);
+        assertTrue(served.delete());
+        drain();
+        assertRefused(menu, new File(hsc, "maths_2016.pdf"));
+
+        Files.copy(new File("stubs/papers/maths_2016.pdf").toPath(), served.toPath());
+        assertTrue(hsc.delete() && hsc.createNewFile());
+        tap(menu, R.id.mathslayout);
+        drain();
+        assertRefused(menu, new File(hsc, "maths_2016.pdf"));
+    }
+
+    private static void assertRefused(QuestionMenu menu, File pdf) {
+        assertFalse(pdf.exists());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text);
+        assertEquals("No internet Connection!", title.getText().toString());
+        ShadowDialog.reset();
     }
 
     /** Offline a tap opens a copy already on the device, or says there is none. */

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -118,6 +121,25 @@ public class RegularTestTest extends ExamFlow {
         Intent score = shadowOf(test).getNextStartedActivity();
         assertEquals(Activity_Score_Flake.class.getName(), score.getComponent().getClassName());
         assertEquals("0", score.getStringExtra("score"));
+    }
+
+    /** Leaving the test screen pauses it as Android expects: one pause, and no stop before it stops. */
+    @Test
+    public void leavingTheTestPausesIt() throws Exception {
+        final StringBuilder heard = new StringBuilder();
+        startTest(10).getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { heard.append("paused "); }
+            public void onActivityStopped(Activity a) { heard.append("stopped "); }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        screen.pause();
+        assertEquals("paused ", heard.toString());
+        screen.stop();
+        assertEquals("paused stopped ", heard.toString());
     }
 
     private static void enter(Activity_RegularTest test, String number) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -54,8 +55,8 @@ public class ReviewTest extends ExamFlow {
         ((ViewPager) review.findViewById(R.id.vpPager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         ListView all = list(review, ReviewQuestionsAllFragment.class);
-        assertEquals(3, all.getAdapter().getCount());
-        for (int row = 0; row < 3; row++) {
+        assertEquals(10, all.getAdapter().getCount());
+        for (int row = 0; row < 10; row++) {
             assertTrue(text(row(all, row)).startsWith((row + 1) + ") Question "));
         }
     }
@@ -68,7 +69,11 @@ public class ReviewTest extends ExamFlow {
         assertEquals("You haven't answered any questions wrongly!!", empty.getText().toString());
 
         Activity_ReviewQuestions review = review("");
+        // A second review of the same test, left at once, shows no dialog afterwards.
+        Robolectric.buildActivity(Activity_ReviewQuestions.class).setup().get().onBackPressed();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertEquals("You haven't answered any questions.", shown(cn.pedant.SweetAlert.R.id.content_text));
         press(cn.pedant.SweetAlert.R.id.confirm_button);
         assertTrue(review.isFinishing());

@@ -1,10 +1,12 @@
 package com.calnenix.hsc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job: the score screen a finished test opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +25,15 @@ public class ScoreScreenTest extends ExamFlow {
     public void showsTheScoreAndSharesRetakesAndReviews() throws Exception {
         Activity_RegularTest test = startTest(10);
         answer(test, "RRRRWW");
-        Activity_Score_Flake flake = Robolectric.buildActivity(Activity_Score_Flake.class, submit(test)).setup().get();
+        ActivityController<Activity_Score_Flake> screen =
+                Robolectric.buildActivity(Activity_Score_Flake.class, submit(test)).setup();
+        // Turned sideways, the screen is built anew with its board, and stays open.
+        Configuration landscape = new Configuration(screen.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity_Score_Flake flake = screen.get();
+        assertFalse(flake.isFinishing());
         View board = board(flake);
         assertEquals("40%", text(board, R.id.txtScore));
         assertEquals("Maths(4/10)", text(board, R.id.txtNavTitle));

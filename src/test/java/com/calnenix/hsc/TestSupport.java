@@ -53,9 +53,13 @@ public abstract class TestSupport {
 
     /** Starts stubs/server.py on the port the app's strings name, with the given bank. */
     protected void startServer(File bank, File registrations) throws Exception {
+        startServer(bank, registrations, new File("stubs/papers"));
+    }
+
+    protected void startServer(File bank, File registrations, File papers) throws Exception {
         serverLog = File.createTempFile("server", ".log");
         server = new ProcessBuilder("python3", "stubs/server.py", "--bank", bank.getPath(),
-                "--registrations", registrations.getPath())
+                "--registrations", registrations.getPath(), "--papers", papers.getPath())
                 .redirectErrorStream(true).redirectOutput(serverLog).start();
         for (int i = 0; i < 100; i++) {
             try (Socket socket = new Socket("127.0.0.1", 8642)) {
