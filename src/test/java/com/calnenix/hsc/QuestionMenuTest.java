@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 /** Job: previous-year papers, downloaded once and opened in a PDF viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +85,7 @@ public class QuestionMenuTest extends TestSupport {
 
         // The server names the maths paper, then answers its download with a 404.
         tap(menu, R.id.mathslayout);
-        FutureTask<Void> lookedUp = new FutureTask<Void>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(lookedUp);
-        lookedUp.get(60, TimeUnit.SECONDS);
+        awaitBackground();
         assertTrue(served.delete());
         drain();
         assertRefused(menu, new File(hsc, "maths_2016.pdf"));

@@ -78,11 +78,16 @@ public abstract class TestSupport {
     /** Lets every queued AsyncTask finish, with its onPostExecute and any task that one starts. */
     protected static void drain() throws Exception {
         for (int i = 0; i < 4; i++) {
-            FutureTask<Void> barrier = new FutureTask<Void>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(barrier);
-            barrier.get(60, TimeUnit.SECONDS);
+            awaitBackground();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits until every queued AsyncTask's background work is done, leaving its onPostExecute queued. */
+    protected static void awaitBackground() throws Exception {
+        FutureTask<Void> barrier = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(barrier);
+        barrier.get(60, TimeUnit.SECONDS);
     }
 
     protected void addQuestions(String subject, int count, int firstId) {
