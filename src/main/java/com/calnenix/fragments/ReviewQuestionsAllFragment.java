@@ -353,7 +353,7 @@ public class ReviewQuestionsAllFragment extends Fragment {
 				/* FALLTHROUGH */
 			case '0':
 				if (i+1 == oldstr.length()) {
-					newstr.append(Character.toChars((int)0));
+					newstr.append(Character.toChars(0));
 					break;
 				} else {
 					i++;

@@ -209,7 +209,6 @@ public class ReviewQuestionsCorrectFragment extends Fragment {
 			// A new row is inflated on every call and convertView is not reused, so the styling
 			// below always starts from the layout's defaults.
 			View row = inflater.inflate(resource, parent, false);
-			new ViewHolder();
 
 			cardView = (CardView) row.findViewById(R.id.card_view);
 			layoutA = (LinearLayout) row.findViewById(R.id.layoutA);
@@ -283,28 +282,28 @@ public class ReviewQuestionsCorrectFragment extends Fragment {
 				layoutA.setBackgroundDrawable(getResources().getDrawable(R.drawable.review_correct_background));
 				txtA.setTextColor(getResources().getColor(R.color.correctAnswerColor));
 				txtA.setBackgroundDrawable(getResources().getDrawable(R.drawable.options_correct_wrong_background));
-				txtOptionA.setText((option1));
+				txtOptionA.setText(option1);
 				txtOptionA.setTextColor(getResources().getColor(R.color.pure_white));
 				break;
 			case 2: 
 				layoutB.setBackgroundDrawable(getResources().getDrawable(R.drawable.review_correct_background));
 				txtB.setTextColor(getResources().getColor(R.color.correctAnswerColor));
 				txtB.setBackgroundDrawable(getResources().getDrawable(R.drawable.options_correct_wrong_background));
-				txtOptionB.setText((option2));
+				txtOptionB.setText(option2);
 				txtOptionB.setTextColor(getResources().getColor(R.color.pure_white));
 				break;
 			case 3: 
-				layoutC.setBackgroundDrawable(getResources().getDrawable(R.drawable.review_correct_background));;
+				layoutC.setBackgroundDrawable(getResources().getDrawable(R.drawable.review_correct_background));
 				txtC.setTextColor(getResources().getColor(R.color.correctAnswerColor));
 				txtC.setBackgroundDrawable(getResources().getDrawable(R.drawable.options_correct_wrong_background));
-				txtOptionC.setText((option3));
+				txtOptionC.setText(option3);
 				txtOptionC.setTextColor(getResources().getColor(R.color.pure_white));
 				break;
 			case 4: 
-				layoutD.setBackgroundDrawable(getResources().getDrawable(R.drawable.review_correct_background));;
+				layoutD.setBackgroundDrawable(getResources().getDrawable(R.drawable.review_correct_background));
 				txtD.setTextColor(getResources().getColor(R.color.correctAnswerColor));
 				txtD.setBackgroundDrawable(getResources().getDrawable(R.drawable.options_correct_wrong_background));
-				txtOptionD.setText((option4));
+				txtOptionD.setText(option4);
 				txtOptionD.setTextColor(getResources().getColor(R.color.pure_white));
 				break;
 

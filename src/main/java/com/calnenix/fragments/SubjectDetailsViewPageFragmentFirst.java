@@ -29,7 +29,7 @@ public class SubjectDetailsViewPageFragmentFirst extends Fragment implements Ser
 {
     int pos;
     String[] subjectNameArray, subjectHSCName;
-    int[] bookIconArray = com.calnenix.hsc.HSC.bookIconImgArray;
+    int[] bookIconArray = HSC.bookIconImgArray;
 
     LinearLayout linearChart;
     LinearLayout outerLinearChart;

@@ -260,7 +260,7 @@ public class Activity_RegularTest extends AppCompatActivity implements OnClickLi
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void init() {
 
-		viewScreen = (View) this.findViewById(R.id.viewScreen);
+		viewScreen = this.findViewById(R.id.viewScreen);
 		res = this.getResources();
 		// viewScreen is the overlay that pauseCountdown shows over the question while the test is
 		// halted.

@@ -3,7 +3,6 @@ package com.calnenix.hsc;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -57,14 +56,6 @@ public class Activity_Score_Flake extends ActionBarActivity {
 		txtScore.setText("Score " + score);
 		txtScore.setVisibility(View.GONE);
 
-		int currentapiVersion = Build.VERSION.SDK_INT;
-
-		if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
-
-		} else {
-
-		}
-
 		showMeScoreDialog();
 	}
 
@@ -76,13 +67,13 @@ public class Activity_Score_Flake extends ActionBarActivity {
 		// Any existing score dialog is removed before a new one is shown under the same tag, so
 		// only one exists. Adding to the back stack lets Back pop the dialog first.
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		android.support.v4.app.Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog_score_board");
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog_score_board");
 		if (prev != null) {
 			ft.remove(prev);
 		}
 		ft.addToBackStack(null);
 
-		android.support.v4.app.DialogFragment newFragment = Dialog_Frag_Score_Board.newInstance(Integer.parseInt(score));
+		DialogFragment newFragment = Dialog_Frag_Score_Board.newInstance(Integer.parseInt(score));
 		newFragment.show(ft, "dialog_score_board");
 	}
 

@@ -79,8 +79,6 @@ public class Dialog_Frag_Score_Board extends DialogFragment
         share.setTypeface(font);
         final Button btnReviewQuestion=(Button) v.findViewById(R.id.btnReviewQuestion);
         final Button btnRetake=(Button) v.findViewById(R.id.btnRetake);
-        final Button btnRetake1 = (Button)v.findViewById(R.id.btnRetake);
-        final Button btnReviewQuestion1 = (Button)v.findViewById(R.id.btnReviewQuestion);
 
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "eurostile_0.TTF");
         Typeface tf2 = Typeface.createFromAsset(getActivity().getAssets(), "Kelson Sans Regular.otf");

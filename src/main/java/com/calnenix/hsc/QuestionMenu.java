@@ -43,7 +43,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -403,7 +402,6 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
         @Override
         protected String doInBackground(String... params) {
             String lQueID, lUpdatedtime;
-            mContext.getResources();
 
             System.out.println("printttt--->>>" + params[0]);
             // Both branches set the same values. The question ID is always "1", and the subject
@@ -476,9 +474,8 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
                 String json = jsonObject.toString();
                 ArrayList<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
                 nameValuePair
-                        .add(new BasicNameValuePair("input", json.toString()));
-                System.out.println("-----> " + json.toString());
-                new StringEntity(json, "UTF-8");
+                        .add(new BasicNameValuePair("input", json));
+                System.out.println("-----> " + json);
                 // The JSON is sent URL-form-encoded under the single field "input", not as a raw
                 // JSON body.
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
@@ -569,7 +566,7 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
 
                     // Only spaces are escaped before the GET is built. Other characters in the
                     // server's URL are passed through unchanged.
-                    HttpGet get = new HttpGet(urls[0].toString().trim()
+                    HttpGet get = new HttpGet(urls[0].trim()
                             .replace(" ", "%20"));
 
                     HttpResponse response = null;

@@ -119,10 +119,6 @@ public class SubjectDetailsActivity extends FragmentActivity implements
 		// are added.
 		vpPager.setPageMargin(150);
 
-		findViewById(R.id.takeTest);
-		findViewById(R.id.takePhysicsTest);
-		findViewById(R.id.takeUnitTest);
-
 		takeTest.setTypeface(font);
 		takePhysicsTest.setTypeface(font);
 		takeUnitTest.setTypeface(font);

@@ -12,7 +12,7 @@ public class DateTimeUtils {
 		Date currentDate = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd H:mm:ss",
 				Locale.ENGLISH);
-		String currentDateStr = formatter.format(currentDate).toString();
+		String currentDateStr = formatter.format(currentDate);
 		return currentDateStr;
 		
 	}
@@ -23,7 +23,6 @@ public class DateTimeUtils {
 		String returnDateTime="";
 		try {
 
-			Date currentDate = new Date();
 			SimpleDateFormat formatterOne = new SimpleDateFormat(
 					"yyyy-MM-dd H:mm:ss", Locale.ENGLISH);
 			// Input must match the 24-hour pattern written by getCurrentDateString, e.g.
@@ -32,7 +31,7 @@ public class DateTimeUtils {
 
 			SimpleDateFormat formatterTwo = new SimpleDateFormat(
 					"yyyy-MM-dd h:mm:ss a", Locale.ENGLISH);
-			returnDateTime = formatterTwo.format(formattedOne).toString();
+			returnDateTime = formatterTwo.format(formattedOne);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
