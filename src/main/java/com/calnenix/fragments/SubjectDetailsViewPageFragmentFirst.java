@@ -3,6 +3,7 @@ package com.calnenix.fragments;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -120,7 +121,7 @@ public class SubjectDetailsViewPageFragmentFirst extends Fragment implements Ser
      * Adds count pairs of bars: a full-height background bar to outerLinearChart and a score bar
      * to linearChart, each 11 units wide with 6-unit side margins.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void drawChart(int count, int height)
     {
         for (int k = 1; k <= count; k++)

@@ -81,9 +81,9 @@ public class PushNotificationWS extends
 					try
 					{
 						JSONObject json = (JSONObject) result;
-						// The listener gets the capitalised "Message" key; if it is absent the
+						// The listener gets the capitalised RESPONSE_MSG key; if it is absent the
 						// JSONException is caught and the listener is never told of success.
-						String message = json.getString("Message");
+						String message = json.getString(WebServiceUtills.RESPONSE_MSG);
 						mListener.get().webServiceSuccess(getId(), message);
 
 					}

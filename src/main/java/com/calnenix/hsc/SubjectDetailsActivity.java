@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -227,7 +228,7 @@ public class SubjectDetailsActivity extends FragmentActivity implements
 				LayoutParams.WRAP_CONTENT);
 		// A transparent background lets the layout's own shape show instead of the default dialog
 		// frame.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
 
@@ -275,7 +276,7 @@ public class SubjectDetailsActivity extends FragmentActivity implements
 
 		dialog.getWindow().setLayout(dialogwidth,
 				LayoutParams.WRAP_CONTENT);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 

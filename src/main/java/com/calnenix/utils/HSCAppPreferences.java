@@ -28,8 +28,7 @@ public class HSCAppPreferences {
 
     private HSCAppPreferences(Context context) {
         mContext = context;
-        // Mode 0 is MODE_PRIVATE.
-        mPreference = mContext.getSharedPreferences("quiz_preferences", 0);
+        mPreference = mContext.getSharedPreferences("quiz_preferences", Context.MODE_PRIVATE);
     }
 
     public static final String REGULAR_TEST_NO_QUES     = "regular_no_of_ques";
@@ -165,7 +164,7 @@ public class HSCAppPreferences {
      * array is saved as size 0.
      */
     public  boolean saveArray(int[] array, String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         if (array != null) {
@@ -182,7 +181,7 @@ public class HSCAppPreferences {
 
 
     public  int[] loadArray(String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         // A missing name yields a size of 0 and an empty array.
         int size = prefs.getInt(arrayName + "_size", 0);
         int[] array = new int[size];
@@ -196,7 +195,7 @@ public class HSCAppPreferences {
      */
     public void quessaveArray(ArrayList<Model_QuesAns> arrModelQuestion, String arrayName, Context applicationContext) {
 
-        SharedPreferences prefs  = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs  = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
 
