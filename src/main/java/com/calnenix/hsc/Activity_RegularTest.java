@@ -384,13 +384,14 @@ public class Activity_RegularTest extends AppCompatActivity implements OnClickLi
 	
 	/**
 	 * Never calls super, so Back never closes the test directly. A back-stack entry comes from the
-	 * jump-to dialog, and clearing testpass changes which query LoadDBAsync runs on a later load.
+	 * jump-to dialog, and clearing the previous-questions flag changes which query LoadDBAsync
+	 * runs on a later load.
 	 */
 	@Override
 	public void onBackPressed() {
 
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-			sslcAppPreferences.testpass(false);
+			sslcAppPreferences.putIsPreviousQuestionsTest(false);
 		}
 		// Halts the timer as Stop does, so that NO resumes it instead of starting a second one.
 		stopPauseCountdown();
@@ -798,10 +799,11 @@ public class Activity_RegularTest extends AppCompatActivity implements OnClickLi
 		protected String doInBackground(String... arg0) {
 			HSC_DB_Helper db = new HSC_DB_Helper(mContext);
 
-			System.out.println("testtttttttttt====" + sslcAppPreferences.testpass());
+			System.out.println("testtttttttttt====" + sslcAppPreferences.isPreviousQuestionsTest());
 
-			// The testpass flag picks between two queries, both limited by subject and count.
-			if (sslcAppPreferences.testpass()) {
+			// The previous-questions flag picks between two queries, both limited by subject and
+			// count.
+			if (sslcAppPreferences.isPreviousQuestionsTest()) {
 				arrModelQuestion = (ArrayList<Model_QuesAns>) db.getNoOfQuestionAnswergetnew(subName, noOfQues);
 			} else {
 				arrModelQuestion = (ArrayList<Model_QuesAns>) db.getNoOfQuestionAnswergetold(subName, noOfQues);

@@ -359,44 +359,44 @@ public class SubjectDetailsActivity extends FragmentActivity implements
 			// False marks a fresh test, true in the previous-question cases marks a
 			// previous-questions test; each regular option passes false to CheckMyDB, so the count
 			// check applies.
-			hscAppPreferences.testpass(false);
+			hscAppPreferences.putIsPreviousQuestionsTest(false);
 			new CheckMyDB(false).execute();
 			dialog.dismiss();
 
 			break;
 		case R.id.twentyFiveQuestions:
 			setNoOfQuestions(regularTestScores[1]);
-			hscAppPreferences.testpass(false);
+			hscAppPreferences.putIsPreviousQuestionsTest(false);
 			new CheckMyDB(false).execute();
 			dialog.dismiss();
 			break;
 		case R.id.twentyFivePrevQuestions:
 			setNoOfQuestions(regularTestScores[1]);
-			hscAppPreferences.testpass(true);
+			hscAppPreferences.putIsPreviousQuestionsTest(true);
 			new CheckMyDB(false).execute();
 			dialog.dismiss();
 			break;
 		case R.id.fiftyQuestions:
 			setNoOfQuestions(regularTestScores[2]);
-			hscAppPreferences.testpass(false);
+			hscAppPreferences.putIsPreviousQuestionsTest(false);
 			new CheckMyDB(false).execute();
 			dialog.dismiss();
 			break;
 		case R.id.fiftyPrevQuestions:
 			setNoOfQuestions(regularTestScores[2]);
-			hscAppPreferences.testpass(true);
+			hscAppPreferences.putIsPreviousQuestionsTest(true);
 			new CheckMyDB(false).execute();
 			dialog.dismiss();
 			break;
 		case R.id.seventyFiveQuestions:
 			setNoOfQuestions(regularTestScores[3]);
-			hscAppPreferences.testpass(false);
+			hscAppPreferences.putIsPreviousQuestionsTest(false);
 			new CheckMyDB(false).execute();
 			dialog.dismiss();
 			break;
 		case R.id.seventyFivePrevQuestions:
 			setNoOfQuestions(regularTestScores[3]);
-			hscAppPreferences.testpass(true);
+			hscAppPreferences.putIsPreviousQuestionsTest(true);
 			new CheckMyDB(false).execute();
 			dialog.dismiss();
 			break;

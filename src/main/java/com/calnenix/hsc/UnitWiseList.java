@@ -202,9 +202,9 @@ public class UnitWiseList extends ActionBarActivity implements AdapterView.OnIte
                             return;
                         }
                         mLastClickTime = SystemClock.elapsedRealtime();
-                        // The pass flag is cleared before the check starts, so it is already false
-                        // when the test screen opens.
-                        hscAppPreferences.testpass(false);
+                        // The previous-questions flag is cleared before the check starts, so it
+                        // is already false when the test screen opens.
+                        hscAppPreferences.putIsPreviousQuestionsTest(false);
                         new CheckMyDB(false).execute();
                         sweetAlertDialog.dismissWithAnimation();
                     }
@@ -232,7 +232,7 @@ public class UnitWiseList extends ActionBarActivity implements AdapterView.OnIte
             // these cases run.
             case R.id.tenQuestions:
                 setNoOfQuestions(regularTestScores[0]);
-                hscAppPreferences.testpass(false);
+                hscAppPreferences.putIsPreviousQuestionsTest(false);
                 new CheckMyDB(false).execute();
                 // The dialog is dismissed after the task is queued. The task does not depend on
                 // the dialog.
@@ -240,13 +240,13 @@ public class UnitWiseList extends ActionBarActivity implements AdapterView.OnIte
                 break;
             case R.id.twentyFiveQuestions:
                 setNoOfQuestions(regularTestScores[1]);
-                hscAppPreferences.testpass(false);
+                hscAppPreferences.putIsPreviousQuestionsTest(false);
                 new CheckMyDB(false).execute();
                 dialog.dismiss();
                 break;
             case R.id.fiftyQuestions:
                 setNoOfQuestions(regularTestScores[2]);
-                hscAppPreferences.testpass(false);
+                hscAppPreferences.putIsPreviousQuestionsTest(false);
                 new CheckMyDB(false).execute();
                 dialog.dismiss();
                 break;

@@ -128,7 +128,7 @@ public class HSCAppPreferences {
 
 
     public final static String MY        = "mytest";
-    public final static String SS        = "pass";
+    public final static String IS_PREVIOUS_QUESTIONS_TEST = "pass";
 
 
     public void mytest(boolean value) {
@@ -139,13 +139,13 @@ public class HSCAppPreferences {
         return mPreference.getBoolean(MY, true);
     }
 
-    public void testpass(boolean value) {
-        mPreference.edit().putBoolean(SS, value).commit();
+    public void putIsPreviousQuestionsTest(boolean value) {
+        mPreference.edit().putBoolean(IS_PREVIOUS_QUESTIONS_TEST, value).commit();
     }
 
-    public boolean testpass() {
+    public boolean isPreviousQuestionsTest() {
         // Unlike the other flags here, this one defaults to false.
-        return mPreference.getBoolean(SS, false);
+        return mPreference.getBoolean(IS_PREVIOUS_QUESTIONS_TEST, false);
     }
 
 

@@ -29,7 +29,7 @@ abstract class ExamFlow extends TestSupport {
         addQuestions("Maths", 80, 1);
         HSCAppPreferences prefs = HSCAppPreferences.getInstance(context);
         prefs.putSelectedSubject("Maths");
-        prefs.testpass(false);
+        prefs.putIsPreviousQuestionsTest(false);
         prefs.putIsTimingTest(true);
         prefs.putCountDownTimerPaused(0);
         prefs.putRegularNoOfQuestions(n);
