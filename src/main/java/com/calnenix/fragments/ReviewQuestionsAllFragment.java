@@ -31,7 +31,7 @@ public class ReviewQuestionsAllFragment extends Fragment {
 	HSC sslc;
 	ListView lvReviewQuestions;
 	ArrayList<Integer> arrUserInputs;
-	ArrayList<Model_QuesAns> skippedArrList;
+	ArrayList<Model_QuesAns> allArrList;
 	TextView txtA, txtB, txtC, txtD;
 	TextView txtQuestion, txtOptionA, txtOptionB, txtOptionC, txtOptionD;
 	LinearLayout layoutA, layoutB, layoutC, layoutD;
@@ -78,16 +78,16 @@ public class ReviewQuestionsAllFragment extends Fragment {
 			System.err.println("" + userInputs[i]);
 		}
 		
-		skippedArrList = new ArrayList<>();
+		allArrList = new ArrayList<>();
 		arrUserInputs = new ArrayList<>();
 		
 		// Every question is listed, the unanswered ones too (input 0), so a row's position is
 		// its question number.
 		for (int i = 0; i < arrModel_QuesAns.size(); i++) {
-			skippedArrList.add(arrModel_QuesAns.get(i));
+			allArrList.add(arrModel_QuesAns.get(i));
 			arrUserInputs.add(userInputs[i]);
 		}
-		ReviewQuestionAdapter reviewQuestionAdapter = new ReviewQuestionAdapter(getActivity(), R.layout.lv_ques_ans_review_row, skippedArrList);
+		ReviewQuestionAdapter reviewQuestionAdapter = new ReviewQuestionAdapter(getActivity(), R.layout.lv_ques_ans_review_row, allArrList);
 		lvReviewQuestions.setAdapter(reviewQuestionAdapter);
 		
 		return view;
@@ -137,7 +137,7 @@ public class ReviewQuestionsAllFragment extends Fragment {
 				txtOptionC = (TextView) row.findViewById(R.id.txtOptionC);
 				txtOptionD = (TextView) row.findViewById(R.id.txtOptionD);
 
-			Model_QuesAns model_QuesAns = skippedArrList.get(position);
+			Model_QuesAns model_QuesAns = allArrList.get(position);
 			
 			// Typeface
 			Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "DejaVuSans.ttf");
@@ -212,7 +212,7 @@ public class ReviewQuestionsAllFragment extends Fragment {
 			
 		/*--------------------- User Answer --------------------------*/
 			
-			String userAnswer = "";
+			String correctAnswer = "";
 			
 			if(arrUserInputs.get(position) ==0){
 				
@@ -222,16 +222,16 @@ public class ReviewQuestionsAllFragment extends Fragment {
 				
 				switch (model_QuesAns.getAnswer()) {
 				case 1:
-					userAnswer += "A) " + option1.trim();
+					correctAnswer += "A) " + option1.trim();
 					break;
 				case 2:
-					userAnswer += "B) " + option2.trim();
+					correctAnswer += "B) " + option2.trim();
 					break;
 				case 3:
-					userAnswer += "C) " + option3.trim();
+					correctAnswer += "C) " + option3.trim();
 					break;
 				case 4:
-					userAnswer += "D) " + option4.trim();
+					correctAnswer += "D) " + option4.trim();
 					break;
 				}
 				
@@ -506,8 +506,8 @@ public class ReviewQuestionsAllFragment extends Fragment {
 
 
 
-	private static final void die(String foa) {
-		throw new IllegalArgumentException(foa);
+	private static final void die(String message) {
+		throw new IllegalArgumentException(message);
 	}
 
 

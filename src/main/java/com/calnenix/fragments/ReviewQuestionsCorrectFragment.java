@@ -47,16 +47,16 @@ public class ReviewQuestionsCorrectFragment extends Fragment {
 	 * Filled with the questions that have a non-zero input, in question order; arrUserInputs holds
 	 * the matching inputs at the same indices.
 	 */
-	ArrayList<Model_QuesAns> skippedArrList = null;
+	ArrayList<Model_QuesAns> answeredArrList = null;
 	ArrayList<Model_QuesAns> correctArrList = null;
 	ArrayList<Integer> arrUserInputs = null;
 	/**
-	 * Sized by the question list; after filtering, its first skippedArrList.size() entries are the
+	 * Sized by the question list; after filtering, its first answeredArrList.size() entries are the
 	 * 1-based numbers of the answered questions.
 	 */
-	int[] QuesNumberSkipped=null;
+	int[] QuesNumberAnswered=null;
 	/**
-	 * QuesNumber[g] is the 1-based question number of correctArrList.get(g), used as that row's
+	 * QuesNumber[k] is the 1-based question number of correctArrList.get(k), used as that row's
 	 * prefix.
 	 */
 	int[] QuesNumber= null;
@@ -123,44 +123,44 @@ public class ReviewQuestionsCorrectFragment extends Fragment {
 			System.err.println(""+userInputs[i]);
 		}
 
-		skippedArrList = new ArrayList<Model_QuesAns>();
+		answeredArrList = new ArrayList<Model_QuesAns>();
 		arrUserInputs = new ArrayList<Integer>();
 		correctArrList= new ArrayList<Model_QuesAns>();
-		QuesNumberSkipped=new int[arrModel_QuesAns.size()];
+		QuesNumberAnswered=new int[arrModel_QuesAns.size()];
 		// Walks every question with the 1-based counter quesValue. A skipped question's number is
 		// written at index i, an answered one at the answered list's newest slot; that slot never
 		// exceeds i, so later answered writes overwrite skipped ones. Example: inputs {2,0,3} for
-		// three questions leave QuesNumberSkipped {1,3,0} and two answered questions, numbers 1 and 3.
+		// three questions leave QuesNumberAnswered {1,3,0} and two answered questions, numbers 1 and 3.
 		// The array needs at least one slot per question.
 		for(int i=0;i<arrModel_QuesAns.size();i++)
 		{
 			if(userInputs[i] == 0)
 			{
-				QuesNumberSkipped[i]=quesValue;
+				QuesNumberAnswered[i]=quesValue;
 			}
 			else
 			{
-				skippedArrList.add(arrModel_QuesAns.get(i));
+				answeredArrList.add(arrModel_QuesAns.get(i));
 				arrUserInputs.add(userInputs[i]);
-				// stored at the index of the answered list so it lines up with skippedArrList
-				QuesNumberSkipped[skippedArrList.size() - 1]=quesValue;
+				// stored at the index of the answered list so it lines up with answeredArrList
+				QuesNumberAnswered[answeredArrList.size() - 1]=quesValue;
 
 			}
 			quesValue++;
 		}
-		int g=0;
+		int correctCount=0;
 		QuesNumber=new int[arrModel_QuesAns.size()];
 		// Keeps the answered questions whose input equals the stored answer and compacts their
 		// numbers into QuesNumber. Continuing the example with answers 2 and 3 for questions 1 and
 		// 3, both match, so correctArrList holds questions 1 and 3 and QuesNumber starts {1,3}.
-		for(int i=0;i<skippedArrList.size();i++)
+		for(int i=0;i<answeredArrList.size();i++)
 		{
-			Model_QuesAns model_QuesAns = skippedArrList.get(i);
+			Model_QuesAns model_QuesAns = answeredArrList.get(i);
 			if(arrUserInputs.get(i) == model_QuesAns.getAnswer())
 			{
 				correctArrList.add(model_QuesAns);
-				QuesNumber[g]=QuesNumberSkipped[i];
-				g++;
+				QuesNumber[correctCount]=QuesNumberAnswered[i];
+				correctCount++;
 
 			}
 		}
@@ -309,7 +309,7 @@ public class ReviewQuestionsCorrectFragment extends Fragment {
 
 			}
 
-			String s= "";
+			String correctAnswer= "";
 			if(arrUserInputs.get(position) != 0 ) // if the user answered the question
 			{
 				if(arrUserInputs.get(position) == model_QuesAns.getAnswer())
@@ -322,16 +322,16 @@ public class ReviewQuestionsCorrectFragment extends Fragment {
 					switch(model_QuesAns.getAnswer())
 					{
 					case 1: 
-						s+="A) "+option1.trim();
+						correctAnswer+="A) "+option1.trim();
 						break;
 					case 2: 
-						s+="B) "+option2.trim();
+						correctAnswer+="B) "+option2.trim();
 						break;
 					case 3: 
-						s+="C) "+option3.trim();
+						correctAnswer+="C) "+option3.trim();
 						break;
 					case 4: 
-						s+="D) "+option4.trim();
+						correctAnswer+="D) "+option4.trim();
 						break;
 					}
 
@@ -570,8 +570,8 @@ public class ReviewQuestionsCorrectFragment extends Fragment {
 	 * Every parse error surfaces as IllegalArgumentException with the given message;
 	 * unescape_string catches none of them.
 	 */
-	private static final void die(String foa) {
-		throw new IllegalArgumentException(foa);
+	private static final void die(String message) {
+		throw new IllegalArgumentException(message);
 	}
 
 	@SuppressWarnings("unused")

@@ -42,7 +42,7 @@ public class Activity_ReviewQuestions extends ActionBarActivity
     int noOfQues;
 
     HSC sslc;
-    ArrayList<Model_QuesAns> skippedArrList;
+    ArrayList<Model_QuesAns> answeredArrList;
     ArrayList<Integer> arrUserInputs;
     Context mContext;
 
@@ -143,20 +143,20 @@ public class Activity_ReviewQuestions extends ActionBarActivity
         {
             System.err.println("" + userInputs[i]);
         }
-        skippedArrList = new ArrayList<>();
+        answeredArrList = new ArrayList<>();
         arrUserInputs = new ArrayList<>();
         //create an array list which holds those questions that are marked correctly or incorrectly
         for (int i = 0; i < arrModel_QuesAns.size(); i++)
         {
             if (userInputs[i] != 0)
             {
-                skippedArrList.add(arrModel_QuesAns.get(i));
+                answeredArrList.add(arrModel_QuesAns.get(i));
                 arrUserInputs.add(userInputs[i]);
             }
         }
 
         //if NO QUESTIONS were marked then this code will run
-        if (skippedArrList.size() == 0)
+        if (answeredArrList.size() == 0)
         {
             // The dialog is posted 300 ms later rather than shown at once, letting the activity
             // finish its setup before the dialog appears on it; a screen left meanwhile shows none.
