@@ -85,11 +85,11 @@ public class TopScoreAdapter extends ArrayAdapter<String[]> {
         }
 
         Typeface typefaceMontserratRegular = Typeface.createFromAsset(context.getAssets(),"Montserrat-Regular.ttf");
-        Typeface typefaceFrutigerBold = Typeface.createFromAsset(context.getAssets(),"Neue Frutiger Com Regular.otf");
+        Typeface typefaceFrutigerRegular = Typeface.createFromAsset(context.getAssets(),"Neue Frutiger Com Regular.otf");
         Typeface typefaceKelsonRegular = Typeface.createFromAsset(context.getAssets(),"Kelson Sans Regular.otf");
 
         holder.unitName.setTypeface(typefaceMontserratRegular);
-        holder.unitNumber.setTypeface(typefaceFrutigerBold);
+        holder.unitNumber.setTypeface(typefaceFrutigerRegular);
 
         holder.topScore.setTypeface(typefaceKelsonRegular);
         holder.txtpercentage.setTypeface(typefaceKelsonRegular);

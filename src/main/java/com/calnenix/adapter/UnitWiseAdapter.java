@@ -72,11 +72,11 @@ public class UnitWiseAdapter extends ArrayAdapter<String[]> {
         // the previous value.
         lastPosition = position;
 
-        Typeface typefaceMontserrartRegular = Typeface.createFromAsset(context.getAssets(),"Montserrat-Regular.ttf");
-        Typeface typefaceFrutigerBold = Typeface.createFromAsset(context.getAssets(),"Neue Frutiger Com Regular.otf");
+        Typeface typefaceMontserratRegular = Typeface.createFromAsset(context.getAssets(),"Montserrat-Regular.ttf");
+        Typeface typefaceFrutigerRegular = Typeface.createFromAsset(context.getAssets(),"Neue Frutiger Com Regular.otf");
 
-        holder.unitName.setTypeface(typefaceMontserrartRegular);
-        holder.unitNumber.setTypeface(typefaceFrutigerBold);
+        holder.unitName.setTypeface(typefaceMontserratRegular);
+        holder.unitNumber.setTypeface(typefaceFrutigerRegular);
 
         holder.unitNumber.setText("Unit-"+unitNum);
         holder.unitName.setText(unitSubjectName[position]);

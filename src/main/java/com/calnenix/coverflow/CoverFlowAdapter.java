@@ -176,19 +176,19 @@ public class CoverFlowAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        Typeface typefaceMontserrartRegular = Typeface.createFromAsset(context.getAssets(),"Montserrat-Regular.ttf");
-        Typeface typefaceMontserrartBold = Typeface.createFromAsset(context.getAssets(),"Montserrat-Bold.otf");
-        Typeface typefaceMontserrartLight = Typeface.createFromAsset(context.getAssets(),"Montserrat-Light.otf");
+        Typeface typefaceMontserratRegular = Typeface.createFromAsset(context.getAssets(),"Montserrat-Regular.ttf");
+        Typeface typefaceMontserratBold = Typeface.createFromAsset(context.getAssets(),"Montserrat-Bold.otf");
+        Typeface typefaceMontserratLight = Typeface.createFromAsset(context.getAssets(),"Montserrat-Light.otf");
 
         Typeface typefaceFrutigerBold = Typeface.createFromAsset(context.getAssets(),"Neue Frutiger Com Bold.otf");
 
-        viewHolder.textAvgScore.setTypeface(typefaceMontserrartBold);
-        viewHolder.textTopScore.setTypeface(typefaceMontserrartBold);
+        viewHolder.textAvgScore.setTypeface(typefaceMontserratBold);
+        viewHolder.textTopScore.setTypeface(typefaceMontserratBold);
         viewHolder.percentageAverage.setTypeface(typefaceFrutigerBold);
         viewHolder.percentageTop.setTypeface(typefaceFrutigerBold);
-        viewHolder.topScore.setTypeface(typefaceMontserrartLight);
-        viewHolder.averageScore.setTypeface(typefaceMontserrartLight);
-        viewHolder.subjectName.setTypeface(typefaceMontserrartRegular);
+        viewHolder.topScore.setTypeface(typefaceMontserratLight);
+        viewHolder.averageScore.setTypeface(typefaceMontserratLight);
+        viewHolder.subjectName.setTypeface(typefaceMontserratRegular);
 
         viewHolder.bookCover.setImageResource(list.get(position).getBookCover());
         viewHolder.bookIcon.setImageResource(list.get(position).getBookIcon());

@@ -286,10 +286,10 @@ public class Activity_RegularTest extends AppCompatActivity implements OnClickLi
 		toolBarTitle = (TextView) findViewById(R.id.toolBarTitle);
 
 		Typeface venti = Typeface.createFromAsset(this.getAssets(),"VentiCF-Medium.otf");
-		Typeface directivea = Typeface.createFromAsset(this.getAssets(),"AccordAlt_Medium.otf");
+		Typeface accordAlt = Typeface.createFromAsset(this.getAssets(),"AccordAlt_Medium.otf");
 		txtTimerHead.setTypeface(venti);
-		btnJumpTo.setTypeface(directivea);
-		btnSubmit.setTypeface(directivea);
+		btnJumpTo.setTypeface(accordAlt);
+		btnSubmit.setTypeface(accordAlt);
 
 		// Image arrows and their frames share one handler, which tells them apart by view id.
 		framePrevious.setOnClickListener(new NavigationListener());

@@ -29,7 +29,7 @@ public class Dialog_Frag_Score_Board extends DialogFragment
     private int percentageScore;
     HSCAppPreferences sslcAppPreferences;
     Activity_Score_Flake activity_Score_Flake;
-    Boolean isTrue = true;
+    Boolean isRetakeAllowed = true;
     /**
      * The percentage goes into the arguments bundle, so it survives the fragment being recreated
      * by the system.
@@ -73,23 +73,23 @@ public class Dialog_Frag_Score_Board extends DialogFragment
         final TextView txtNavLabel = (TextView) v.findViewById(R.id.txtNavTitle);
         final TextView txtYouHaveScored =(TextView)v.findViewById(R.id.txtYouHaveScored);
         final TextView txtScore =(TextView)v.findViewById(R.id.txtScore);
-        final TextView txtScoreWorld=(TextView)v.findViewById(R.id.txtScoreWord);
+        final TextView txtScoreWord=(TextView)v.findViewById(R.id.txtScoreWord);
         final TextView share = (TextView)v.findViewById(R.id.share);
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
         share.setTypeface(font);
         final Button btnReviewQuestion=(Button) v.findViewById(R.id.btnReviewQuestion);
         final Button btnRetake=(Button) v.findViewById(R.id.btnRetake);
 
-        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "eurostile_0.TTF");
-        Typeface tf2 = Typeface.createFromAsset(getActivity().getAssets(), "Kelson Sans Regular.otf");
-        Typeface tf3 = Typeface.createFromAsset(getActivity().getAssets(), "Neue Frutiger Com Regular.otf");
+        Typeface typefaceEurostile = Typeface.createFromAsset(getActivity().getAssets(), "eurostile_0.TTF");
+        Typeface typefaceKelson = Typeface.createFromAsset(getActivity().getAssets(), "Kelson Sans Regular.otf");
+        Typeface typefaceFrutiger = Typeface.createFromAsset(getActivity().getAssets(), "Neue Frutiger Com Regular.otf");
 
-        txtYouHaveScored.setTypeface(tf);
-        txtNavLabel.setTypeface(tf3);
-        txtScore.setTypeface(tf2);
-        txtScoreWorld.setTypeface(tf3);
-        btnRetake.setTypeface(tf3);
-        btnReviewQuestion.setTypeface(tf3);
+        txtYouHaveScored.setTypeface(typefaceEurostile);
+        txtNavLabel.setTypeface(typefaceFrutiger);
+        txtScore.setTypeface(typefaceKelson);
+        txtScoreWord.setTypeface(typefaceFrutiger);
+        btnRetake.setTypeface(typefaceFrutiger);
+        btnReviewQuestion.setTypeface(typefaceFrutiger);
 
         final HSCAppPreferences sslcAppPreferences = HSCAppPreferences.getInstance(getActivity());
         final HSC sslc =(HSC) getActivity().getApplicationContext();
@@ -168,7 +168,7 @@ public class Dialog_Frag_Score_Board extends DialogFragment
         {
             scoreDisplay = "Excellent.";
         }
-        txtScoreWorld.setText(scoreDisplay);
+        txtScoreWord.setText(scoreDisplay);
         btnRetake.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -180,9 +180,9 @@ public class Dialog_Frag_Score_Board extends DialogFragment
                         .setLabel("Retake").setAction("Button Press").build());
                 // This flag lets reTakeExam run only once per dialog, which stops repeated taps
                 // from restarting the exam twice.
-                if(isTrue) {
+                if(isRetakeAllowed) {
                     activity_Score_Flake.reTakeExam();
-                    isTrue = false;
+                    isRetakeAllowed = false;
                 }
             }
         });
