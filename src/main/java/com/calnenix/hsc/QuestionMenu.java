@@ -203,7 +203,7 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
                     // The argument is the file stem without ".pdf". The offline branch below adds
                     // ".pdf" to build the local name, so both must stay in step with the names
                     // checked in onResume.
-                    new Atvity_pdfquestion(QuestionMenu.this).execute("maths_2016");
+                    new PdfQuestionAsync(QuestionMenu.this).execute("maths_2016");
                 } else {
                     String path = Environment.getExternalStorageDirectory()
                             + "/HSC/";
@@ -222,7 +222,7 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
                         .setLabel("Download Completed")
                         .setAction("Button Press").build());
                 if (connectionDetector.isConnectingToInternet()) {
-                    new Atvity_pdfquestion(QuestionMenu.this).execute("physics_2016");
+                    new PdfQuestionAsync(QuestionMenu.this).execute("physics_2016");
                 } else {
                     String path = Environment.getExternalStorageDirectory()
                             + "/HSC/";
@@ -241,7 +241,7 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
                         .setLabel("Download Completed")
                         .setAction("Button Press").build());
                 if (connectionDetector.isConnectingToInternet()) {
-                    new Atvity_pdfquestion(QuestionMenu.this).execute("chemistry_2016");
+                    new PdfQuestionAsync(QuestionMenu.this).execute("chemistry_2016");
                 } else {
                     String path = Environment.getExternalStorageDirectory()
                             + "/HSC/";
@@ -260,7 +260,7 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
                         .setLabel("Download Completed")
                         .setAction("Button Press").build());
                 if (connectionDetector.isConnectingToInternet()) {
-                    new Atvity_pdfquestion(QuestionMenu.this).execute("biology_2016");
+                    new PdfQuestionAsync(QuestionMenu.this).execute("biology_2016");
                 } else {
                     String path = Environment.getExternalStorageDirectory()
                             + "/HSC/";
@@ -279,7 +279,7 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
                         .setLabel("Download Completed")
                         .setAction("Button Press").build());
                 if (connectionDetector.isConnectingToInternet()) {
-                    new Atvity_pdfquestion(QuestionMenu.this).execute("computerscience_2016");
+                    new PdfQuestionAsync(QuestionMenu.this).execute("computerscience_2016");
                 } else {
                     String path = Environment.getExternalStorageDirectory()
                             + "/HSC/";
@@ -375,12 +375,12 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
      * Runs the lookup request in the background and, on success, chains into DownloadFileAsync.
      * Both tasks share the Activity's progress and pdfname fields.
      */
-    class Atvity_pdfquestion extends AsyncTask<String, Void, String> implements Interface_Questions {
+    class PdfQuestionAsync extends AsyncTask<String, Void, String> implements Interface_Questions {
 
         private Context mContext;
         private ArrayList<Model_QuesAns> arrQuesAns;
 
-        public Atvity_pdfquestion(Context context) {
+        public PdfQuestionAsync(Context context) {
             mContext = context;
             arrQuesAns = new ArrayList<Model_QuesAns>();
         }
@@ -401,25 +401,23 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected String doInBackground(String... params) {
-            String lQueID, lUpdatedtime;
+            String lQueID, lSubject;
 
             System.out.println("printttt--->>>" + params[0]);
             // Both branches set the same values. The question ID is always "1", and the subject
             // key passed to execute() travels on as the second argument.
             if (arrQuesAns != null && arrQuesAns.size() == 0) {
                 lQueID = "1";
-                lUpdatedtime = params[0];
+                lSubject = params[0];
             } else {
                 lQueID = "1";
-                lUpdatedtime = params[0];
+                lSubject = params[0];
             }
 
-            // The second argument ends up in the JSON "subject" field, even though its parameter
-            // is called lastUpdatedDateTime.
-            return POST(lQueID, lUpdatedtime);
+            return POST(lQueID, lSubject);
         }
 
-        private String ConvertToString(String fullPath) {
+        private String getFileName(String fullPath) {
 
             String result = "";
             int pos = fullPath.lastIndexOf('/');
@@ -447,7 +445,7 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
                 // pdfname is an Activity field that the download task reads later. It must be set
                 // before that task is executed, and a second download started before the first
                 // finishes would overwrite it.
-                pdfname = ConvertToString(result);
+                pdfname = getFileName(result);
 
                 DownloadFileAsync downloadasync = new DownloadFileAsync();
                 downloadasync.execute(result);
@@ -459,7 +457,7 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
 
         }
 
-        public String POST(String lastQuestionID, String lastUpdatedDateTime) {
+        public String POST(String lastQuestionID, String subject) {
             InputStream inputStream = null;
             String result = null;
             try {
@@ -470,7 +468,7 @@ public class QuestionMenu extends AppCompatActivity implements View.OnClickListe
                 JSONObject jsonObject = new JSONObject();
                 // The key sent is a subject file stem such as "maths_2016". The server is expected
                 // to answer with the URL of that PDF as the whole body.
-                jsonObject.put("subject", lastUpdatedDateTime);
+                jsonObject.put("subject", subject);
                 String json = jsonObject.toString();
                 ArrayList<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
                 nameValuePair
