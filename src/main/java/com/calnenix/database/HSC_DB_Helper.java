@@ -136,7 +136,7 @@ public class HSC_DB_Helper extends SQLiteOpenHelper {
 	}
 
 	// getting all the question ans of a subject
-	public List<Model_QuesAns> getQuestionAnswerForASubject123(String subject) {
+	public List<Model_QuesAns> getQuestionAnswerForASubject(String subject) {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selectQuery = "SELECT  * FROM " + TABLE_QUES_ANS + " WHERE "

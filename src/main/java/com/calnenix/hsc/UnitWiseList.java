@@ -342,10 +342,10 @@ public class UnitWiseList extends ActionBarActivity implements AdapterView.OnIte
      */
     public class CheckMyDB extends AsyncTask<String, Void, String> {
         /**
-         * isItSampleTest is set by the constructor, and isItCountMoreThan55 is recomputed on every
+         * isItSampleTest is set by the constructor, and isItCountMoreThan4 is recomputed on every
          * run.
          */
-        private boolean isItCountMoreThan55, isItSampleTest = false;
+        private boolean isItCountMoreThan4, isItSampleTest = false;
         private static final String ERR_NO_ENOUGH_DATA = "err_no_enough_data";
         private int dbDataCount;
 
@@ -381,14 +381,14 @@ public class UnitWiseList extends ActionBarActivity implements AdapterView.OnIte
             // The flag is true only when the subject has more than 4 rows. With 4 or fewer rows, a
             // regular test ends with ERR_NO_ENOUGH_DATA.
             if (count > 4) {
-                isItCountMoreThan55 = true;
+                isItCountMoreThan4 = true;
             } else {
-                isItCountMoreThan55 = false;
+                isItCountMoreThan4 = false;
             }
             // A sample test never returns an error. It only records in preferences whether
             // questions should be read from the database, and it never opens the test screen.
             if (isItSampleTest) {
-                if (isItCountMoreThan55) {
+                if (isItCountMoreThan4) {
                     hscAppPreferences.putIsNeedDownloadFromDB(true);
                 } else {
                     hscAppPreferences.putIsNeedDownloadFromDB(false);
@@ -396,7 +396,7 @@ public class UnitWiseList extends ActionBarActivity implements AdapterView.OnIte
             } else {
                 // For a regular test, null means there is enough data. onPostExecute treats any
                 // result other than ERR_NO_ENOUGH_DATA as success and starts the test.
-                if (isItCountMoreThan55) {
+                if (isItCountMoreThan4) {
                     return null;
                 } else {
                     err = ERR_NO_ENOUGH_DATA;
