@@ -183,11 +183,6 @@ public class ReviewQuestionsCorrectFragment extends Fragment {
 
 
 
-	static class ViewHolder 
-	{
-
-	}
-
 	/**
 	 * getView indexes correctArrList and QuesNumber directly by position rather than through
 	 * getItem, so both must stay in step with the list given to the constructor.
